@@ -1,0 +1,6 @@
+package com.teltatec.commonsvcs.api;
+
+public interface ApiMessageEnum
+{
+	public abstract String getMsgKey();
+}
