@@ -30,6 +30,7 @@ import org.sourceid.saml20.domain.mgmt.TrustedCAsManager;
 public class CsrResponseValidator extends AbstractValidator
 {
     private InputStream csrStream;
+    private String csrString;
     private String fieldPath;
     private PkCert pkCert;
 
@@ -61,7 +62,8 @@ public class CsrResponseValidator extends AbstractValidator
         }
         else
         {
-            csrStream = new ByteArrayInputStream(B64.decodeToBytes(csrString));
+            // decoded in validate(), where data that is not Base64 is reported
+            this.csrString = csrString;
         }
     }
 
@@ -90,6 +92,10 @@ public class CsrResponseValidator extends AbstractValidator
     {
         try
         {
+            if (csrStream == null)
+            {
+                csrStream = new ByteArrayInputStream(B64.decodeToBytes(csrString));
+            }
             TrustedCAsManager trustedCAsMgr = CommonMgmtFactory.getInstance().getTrustedCAsManager();
             Collection<X509Certificate> certs = trustedCAsMgr.getTrustedCaX509s();
             this.newPkCert = pkCert.importCSRReply(csrStream, certs);
