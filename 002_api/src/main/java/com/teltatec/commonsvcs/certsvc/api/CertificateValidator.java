@@ -128,7 +128,7 @@ public class CertificateValidator extends AbstractValidator{
 
         } catch (IOException io) {
             log.debug("Importing cert file caused an exception: " + io);
-            if(io.getMessage().contains("failed to decrypt safe contents entry") || io.getMessage().contains("keystore password was incorrect")) {
+            if(io.getMessage() != null && (io.getMessage().contains("failed to decrypt safe contents entry") || io.getMessage().contains("keystore password was incorrect"))) {
                 appendError(CertValidationErrorFactory.getInstance().create(CertApiMsgKey.cert_import_incorrect_password, passwordFieldPath));
             } else {
                 appendError(CertValidationErrorFactory.getInstance().create(CertApiMsgKey.cert_import_error_importing_p12_file, fileDataFieldPath));
