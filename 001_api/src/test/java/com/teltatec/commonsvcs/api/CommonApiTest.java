@@ -33,6 +33,7 @@ import static org.junit.Assert.fail;
 public class CommonApiTest
 {
     private final List<Permission> checked = new ArrayList<>();
+    private final Permission delete = new Permission("keys.DELETE");
 
     @Before
     public void joinLibrary()
@@ -44,7 +45,7 @@ public class CommonApiTest
             {
                 return (request, permission) -> {
                     checked.add(permission);
-                    if (permission.getName().endsWith("DELETE"))
+                    if (permission == delete)
                     {
                         throw new RbacAuthorizationException("denied");
                     }
@@ -78,7 +79,6 @@ public class CommonApiTest
     public void accessCheckerIsAskedAndItsRefusalPasses()
     {
         Permission read = new Permission("keys.READ");
-        Permission delete = new Permission("keys.DELETE");
 
         CommonApiUtil.checkAccess(null, read);
         try

@@ -12,11 +12,6 @@ public class Permission
 		this.name = name;
 	}
 
-	public String getName()
-	{
-		return name;
-	}
-
 	@Override
 	public String toString()
 	{
