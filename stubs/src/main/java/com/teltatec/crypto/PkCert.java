@@ -123,14 +123,21 @@ public class PkCert extends Cert
 	}
 
 	/**
-	 * @return a PEM PKCS#10 request for the certificate's subject, signed with the private key
+	 * @return a PEM PKCS#10 request for the certificate's subject, signed with the private key: with the
+	 *         certificate's signature algorithm when it fits the key, else with the key algorithm's default
 	 */
 	public String exportCSR() throws IOException, GeneralSecurityException
 	{
 		X509Certificate x509 = getX509Certificate();
+		String signatureAlgorithm = x509.getSigAlgName();
+		KeyAlgorithmInfo keyAlgorithm = new CertificateGenerator().getKeyAlgorithmInfo(privateKey.getAlgorithm());
+		if (keyAlgorithm != null && !keyAlgorithm.getSignatureAlgorithms().contains(signatureAlgorithm))
+		{
+			signatureAlgorithm = keyAlgorithm.getDefaultSignatureAlgorithm();
+		}
 		JcaPKCS10CertificationRequestBuilder request =
 				new JcaPKCS10CertificationRequestBuilder(x509.getSubjectX500Principal(), x509.getPublicKey());
-		return toPem("CERTIFICATE REQUEST", request.build(signer(x509.getSigAlgName(), privateKey)).getEncoded());
+		return toPem("CERTIFICATE REQUEST", request.build(signer(signatureAlgorithm, privateKey)).getEncoded());
 	}
 
 	/**
@@ -200,10 +207,14 @@ public class PkCert extends Cert
 		}
 		PKIXParameters parameters = new PKIXParameters(anchors);
 		parameters.setRevocationEnabled(false);
-		// A self-signed root stays out of the path: the trust anchors stand for it
+		// The path stops below the first trusted CA, and a self-signed root stays out of it: the trust anchors stand for them
 		List<X509Certificate> path = new ArrayList<>(chain.subList(0, 1));
 		for (X509Certificate cert : chain.subList(1, chain.size()))
 		{
+			if (trustedCAs.contains(cert))
+			{
+				break;
+			}
 			if (!CertificateHelper.isSelfSigned(cert))
 			{
 				path.add(cert);

@@ -109,7 +109,7 @@ public class CommonApiTest
         assertEquals("Resource with ID xyz not found.", error.getMessage());
         assertArrayEquals(new Object[] {"xyz"}, error.getMessageParams());
         assertEquals("Resource with ID k1 not found.", built.getMessage());
-        assertEquals(CommonApiMessages.getMessage(CommonApiMsgKey.validation_error), bulk.getMessage());
+        assertEquals("Validation error(s) occurred. Please review the error(s) and address accordingly.", bulk.getMessage());
         assertEquals(List.of(error), bulk.getValidationErrors());
         assertEquals("Resource with ID {0} not found.", CommonApiMessages.getMessage("resource_with_id_not_found"));
     }

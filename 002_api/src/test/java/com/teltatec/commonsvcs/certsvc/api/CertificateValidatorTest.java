@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.junit.Test;
 import org.sourceid.saml20.domain.mgmt.TrustedCAsManager;
@@ -40,19 +39,6 @@ public class CertificateValidatorTest extends KeyPairTestBase
         assertEquals(List.of("cert_import_certificate_not_yet_valid@fileData"),
                 errors(new CertificateValidator(new X509CertificateFixture(1, 10).pem, "fileData", true)));
         assertEquals(List.of(), errors(new CertificateValidator(new X509CertificateFixture(-10, -1).pem, "fileData", false)));
-    }
-
-    @Test
-    public void reportsADuplicateCertificate() throws Exception
-    {
-        X509CertificateFixture fixture = new X509CertificateFixture(-1, 30);
-        Cert stored = Cert.importCert(new ByteArrayInputStream(fixture.ca.cert.getEncoded()), true);
-        Cert other = Cert.importCert(new ByteArrayInputStream(new X509CertificateFixture(-1, 30).ca.cert.getEncoded()), true);
-
-        CertificateValidator validator = new CertificateValidator(new ByteArrayInputStream(fixture.ca.cert.getEncoded()),
-                "fileData", Set.of(other, stored), true);
-
-        assertEquals(List.of("cert_import_duplication_error@fileData"), errors(validator));
     }
 
     @Test

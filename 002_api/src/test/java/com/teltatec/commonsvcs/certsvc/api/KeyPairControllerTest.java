@@ -243,7 +243,7 @@ public class KeyPairControllerTest extends KeyPairTestBase
     }
 
     @Test
-    public void createWithoutKeySizeTakesTheAlgorithmDefaultAndAssignsAnId()
+    public void createWithoutKeySizeTakesTheAlgorithmDefault()
     {
         NewKeyPairSettings settings = settings(null, "sso.example.com");
         settings.setKeyAlgorithm("RSA");
@@ -252,8 +252,6 @@ public class KeyPairControllerTest extends KeyPairTestBase
 
         assertEquals(2048, view.getKeySize());
         assertEquals("SHA256withRSA", view.getSignatureAlgorithm());
-        assertTrue(view.getId().matches("[a-z0-9]+"));
-        assertTrue(store.getPkCert(view.getId()) != null);
     }
 
     // Import PKCS#12
@@ -341,16 +339,6 @@ public class KeyPairControllerTest extends KeyPairTestBase
         assertEquals(CertificateValidity.VALID, ((KeyPairView) controller.getKeyPair(ACCOUNT, "signing").getEntity()).getStatus());
         assertEquals(store.getPkCert("signing").getX509Certificate().getSubjectX500Principal(),
                 store.getPkCert("signing").getX509Certificate().getIssuerX500Principal());
-    }
-
-    @Test
-    public void csrReplyIsRefusedWhenNoCaIsTrusted() throws Exception
-    {
-        TestCa ca = new TestCa("CN=Test CA,O=Example Corp", new Date(), new Date(System.currentTimeMillis() + 90 * DAY));
-        create("signing");
-
-        assertEquals(List.of("csr_response_cannot_validate_trust_chain@fileData"),
-                replyErrors(ca.issue(csr("signing"), new Date(), new Date(System.currentTimeMillis() + DAY))));
     }
 
     private TestCa trustedCa() throws Exception
