@@ -326,6 +326,7 @@ public abstract class BaseKeyPairController
      * @return - 204 - the key pair was deleted <hr>
      *         404 - key pair not found for the specified ID <hr>
      *         422 - the key pair is in use
+     *         <hr> 500 - the key pair store did not delete the key pair
      */
     public Response deleteKeyPair(String accountUuid, String id)
     {
@@ -345,7 +346,10 @@ public abstract class BaseKeyPairController
             return Response.status(422).entity(CommonApiResultFactory.create(CommonApiMsgKey.resource_in_use)).build();
         }
 
-        deletePkCert(accountUuid, id);
+        if (!deletePkCert(accountUuid, id))
+        {
+            return Response.status(500).entity(CommonApiResultFactory.create(CommonApiMsgKey.server_error)).build();
+        }
 
         return Response.status(204).build();
     }

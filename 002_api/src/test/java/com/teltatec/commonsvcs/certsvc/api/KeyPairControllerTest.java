@@ -300,6 +300,15 @@ public class KeyPairControllerTest extends KeyPairTestBase
     }
 
     @Test
+    public void keyPairTheStoreDoesNotDeleteIsNotReportedDeleted()
+    {
+        create("signing");
+        storeKeepsDeleted = true;
+
+        assertEquals("server_error", result(controller.deleteKeyPair(ACCOUNT, "signing"), 500).getResultId());
+    }
+
+    @Test
     public void pkcs12ExportNeedsPermissionAndAPasswordTheHostAccepts()
     {
         create("signing");

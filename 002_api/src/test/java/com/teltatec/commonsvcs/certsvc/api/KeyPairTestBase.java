@@ -63,7 +63,15 @@ public abstract class KeyPairTestBase
 
     protected final List<Permission> checkedPermissions = new ArrayList<>();
     protected boolean denyAccess;
-    protected final PkCertManager store = new PkCertManager(IN_USE_ID);
+    protected boolean storeKeepsDeleted;
+    protected final PkCertManager store = new PkCertManager(IN_USE_ID)
+    {
+        @Override
+        public synchronized boolean deletePkCertById(String id)
+        {
+            return !storeKeepsDeleted && super.deletePkCertById(id);
+        }
+    };
     protected final Map<String, Cert> trustedCAs = new HashMap<>();
     protected DSignRotationSettingsManager rotationSettings = new DSignRotationSettingsManager();
     protected BaseKeyPairController controller;
