@@ -12,9 +12,9 @@ public class CommonApiFactory
 	/**
 	 * Use this to replace the default factory implementation with one for a specific product line.
 	 */
-	public static void setInstance(CommonApiFactory up)
+	public static void setInstance(CommonApiFactory factory)
 	{
-		INSTANCE = up;
+		INSTANCE = factory;
 	}
 
 	public ApiAccessChecker getAccessChecker()

@@ -18,9 +18,9 @@ public class CommonMgmtFactory
 	/**
 	 * Use this to hand in the services of a specific product line.
 	 */
-	public static void setInstance(CommonMgmtFactory up)
+	public static void setInstance(CommonMgmtFactory factory)
 	{
-		INSTANCE = up;
+		INSTANCE = factory;
 	}
 
 	public PasswordValidationService getPasswordValidationService()

@@ -179,9 +179,9 @@ public class CertificateValidator extends AbstractValidator{
         if(existingCerts != null && this.cert != null){
 
             //same cert will have identical MD5 fingerprint
-            String newCertHas = this.cert.getFingerPrint(HashAlgorithm.MD5);
+            String newCertHash = this.cert.getFingerPrint(HashAlgorithm.MD5);
             for(Cert cert: existingCerts){
-                if(newCertHas.equals(cert.getFingerPrint(HashAlgorithm.MD5))){
+                if(newCertHash.equals(cert.getFingerPrint(HashAlgorithm.MD5))){
                     appendError(CertValidationErrorFactory.getInstance().create(CertApiMsgKey.cert_import_duplication_error, this.fileDataFieldPath));
                     return;
                 }

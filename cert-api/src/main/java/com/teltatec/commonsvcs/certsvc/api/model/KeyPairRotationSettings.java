@@ -55,12 +55,12 @@ public class KeyPairRotationSettings
     }
 
     /**
-     * @param activationBufferMins days before key pair expiration date for key pair
+     * @param activationBufferDays days before key pair expiration date for key pair
      * activation
      */
-    public void setActivationBufferDays(int activationBufferMins)
+    public void setActivationBufferDays(int activationBufferDays)
     {
-        this.activationBufferDays = activationBufferMins;
+        this.activationBufferDays = activationBufferDays;
     }
 
     /**
