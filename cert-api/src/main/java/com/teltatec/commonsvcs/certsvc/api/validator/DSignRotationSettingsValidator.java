@@ -78,8 +78,7 @@ public class DSignRotationSettingsValidator extends KeyRotationSettingsValidator
     @Override
     public String getRotationBufferPathName()
     {
-        String rotationBufferPath = DSignRotationSettingsPaths.getCreationBufferDays();
-        return rotationBufferPath;
+        return DSignRotationSettingsPaths.getCreationBufferDays();
     }
 
 }

@@ -87,9 +87,7 @@ public class KeyRotationSettingsValidator extends AbstractValidator {
     }
 
     protected Integer getMaxRotationBufferDays() {
-        int maxCertValidDays = CommonMgmtFactory.getInstance().getCertificateGenerator().getMaxValidDays();
-
-        return maxCertValidDays;
+        return CommonMgmtFactory.getInstance().getCertificateGenerator().getMaxValidDays();
     }
 
     protected String getRotationBufferDaysStr() {

@@ -72,9 +72,6 @@ public class ValidationErrorFactory
      */
     public ValidationError create( final String messageKey, final String errorMessage, final String fieldPath )
     {
-        final ValidationError result =
-            new ValidationError( messageKey, errorMessage, fieldPath, null );
-
-        return result;
+        return new ValidationError( messageKey, errorMessage, fieldPath, null );
     }
 }
