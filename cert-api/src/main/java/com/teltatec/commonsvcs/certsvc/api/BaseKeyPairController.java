@@ -2,6 +2,7 @@ package com.teltatec.commonsvcs.certsvc.api;
 
 import com.teltatec.commonsvcs.api.CommonApiMsgKey;
 import com.teltatec.commonsvcs.api.CommonApiUtil;
+import com.teltatec.commonsvcs.api.ContentTypes;
 import com.teltatec.commonsvcs.api.model.ApiResult;
 import com.teltatec.commonsvcs.api.model.CommonApiResultFactory;
 import com.teltatec.commonsvcs.api.validator.PasswordValidator;
@@ -404,7 +405,7 @@ public abstract class BaseKeyPairController
 
         // Build Response
         String filename = pkCert.getSerialNumberAsHex() + ".p10";
-        String mediaType = "application/pkcs10";
+        String mediaType = ContentTypes.APPLICATION_PKCS10;
 
         return CommonApiUtil.makeFileDownloadResponse(filename, mediaType, fileData);
     }
@@ -581,7 +582,7 @@ public abstract class BaseKeyPairController
 
         // Build response
         String filename = pkCert.getSerialNumberAsHex() + ".p12";
-        String mediaType = "application/x-pkcs12";
+        String mediaType = ContentTypes.APPLICATION_PKCS12;
 
         return CommonApiUtil.makeFileDownloadResponse(filename, mediaType, fileData);
     }
@@ -633,7 +634,7 @@ public abstract class BaseKeyPairController
 
         // Build Response
         String filename = pkCert.getSerialNumberAsHex() + ".crt";
-        String mediaType = "application/x-x509-ca-cert";
+        String mediaType = ContentTypes.APPLICATION_X509_CA_CERT;
 
         return CommonApiUtil.makeFileDownloadResponse(filename, mediaType, fileData);
     }
